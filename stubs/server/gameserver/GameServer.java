@@ -1,7 +1,7 @@
 /*
  * GameServer: a plain stand-in for the game's server, for tests and the example. It is not the
- * game's server and is not part of the library. It answers the paths of UrlConfig as
- * /work/shared/protocol.md describes, building every answer from the request and from what earlier
+ * game's server and is not part of the library. It answers the paths of UrlConfig the way
+ * ApiManager reads them, building every answer from the request and from what earlier
  * requests left in its memory, plus a small catalogue (stubs/server/catalogue.json) that its
  * starter gives it. SMS codes are printed to the given stream; orders become paid only through
  * markPaid. It binds to 127.0.0.1 only.

@@ -16,7 +16,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AntiAddictionTest extends ApiTestBase {
@@ -36,8 +35,7 @@ public class AntiAddictionTest extends ApiTestBase {
     @Test
     public void aMinorsRealNameClosesTheDialogAndStartsTheTimer() {
         guestLogin();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("youloft_et_name")) != null);
-        Dialog verify = ShadowDialog.getLatestDialog();
+        Dialog verify = dialogWith("youloft_et_name");
         verify.findViewById(id("youloft_verify_submit")).performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("身份证号不能为空", ShadowToast.getTextOfLatestToast());

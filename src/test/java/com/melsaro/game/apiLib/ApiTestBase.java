@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the server stand-in, opens an activity and inits ApiManager on it, as the game does.
@@ -107,6 +109,13 @@ public abstract class ApiTestBase {
         String code = null;
         while (m.find()) code = m.group(1);
         return code;
+    }
+
+    /** Waits for a showing dialog that holds the view with this id. */
+    Dialog dialogWith(String viewId) {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id(viewId)) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     int id(String name) {

@@ -15,12 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends ApiTestBase {
     private final Result loggedIn = new Result();
 
-    private Dialog dialogWith(String viewId) {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id(viewId)) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void aStoredPhoneWhoseMd5MatchesSkipsTheDialog() {
         SPUtils.getInstance().put("USER_PHONE", "13800000000");

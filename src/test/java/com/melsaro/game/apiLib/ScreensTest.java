@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,10 +18,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ScreensTest extends ApiTestBase {
     private final Result rewardCallBack = new Result();
@@ -32,12 +36,6 @@ public class ScreensTest extends ApiTestBase {
     private void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN, 10);
         touch(view, MotionEvent.ACTION_UP, 10);
-    }
-
-    private Dialog dialogWith(String viewId) {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id(viewId)) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     private ViewGroup floatingButtons() {
@@ -160,6 +158,17 @@ public class ScreensTest extends ApiTestBase {
         shadowOf(activity.getApplication()).checkActivities(true);
         assertTrue(shadowOf(page3).getWebViewClient().shouldOverrideUrlLoading(page3, "alipays://platformapi/startapp?x=1"));
         assertTrue(noApp.err.contains("支付失败"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cornerTransformRoundsTheCornersByTheRadius() {
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        Bitmap round = new CornerTransform(activity, 10).transform(new BitmapPoolAdapter(), square, 40, 40);
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(Color.RED, round.getPixel(20, 20));
+        assertEquals(Color.RED, round.getPixel(20, 0));
     }
 
     @Test
