@@ -74,7 +74,7 @@ public class AntiAddictionTest extends ApiTestBase {
     public void anAdultsPurchaseGoesThrough() {
         realName(ADULT_ID);
         ApiManager.userOrder("gold_300", 6000.0, new Result(), new Result());
-        until(() -> find(activity.findViewById(android.R.id.content), WebView.class) != null);
+        payPage();
     }
 
     private static UserStateBean state(boolean adult, boolean limitHour, boolean canbuy) {

@@ -111,11 +111,6 @@ public class ApiManagerTest extends ApiTestBase {
         assertEquals("unpaid", order.getString("state"));
     }
 
-    private WebView payPage() {
-        until(() -> find(activity.findViewById(android.R.id.content), WebView.class) != null);
-        return find(activity.findViewById(android.R.id.content), WebView.class);
-    }
-
     @Test
     public void vipOrderOpensThePayPage() {
         guestLogin();

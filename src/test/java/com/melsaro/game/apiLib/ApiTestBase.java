@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -116,6 +117,12 @@ public abstract class ApiTestBase {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id(viewId)) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the pay page that WebViewUtil.payInside lays over the activity. */
+    WebView payPage() {
+        until(() -> find(activity.findViewById(android.R.id.content), WebView.class) != null);
+        return find(activity.findViewById(android.R.id.content), WebView.class);
     }
 
     int id(String name) {

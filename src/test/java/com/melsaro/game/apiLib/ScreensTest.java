@@ -111,8 +111,7 @@ public class ScreensTest extends ApiTestBase {
         dialog.findViewById(id("youloft_tv_vip1")).performClick();
         buy.performClick();
         assertFalse(dialog.isShowing());
-        until(() -> find(activity.findViewById(android.R.id.content), WebView.class) != null);
-        WebView page = find(activity.findViewById(android.R.id.content), WebView.class);
+        WebView page = payPage();
         server.markPaid(shadowOf(page).getLastLoadedUrl().replaceAll(".*orderid=", ""));
         // Closing the pay page reports a failed payment: the dialog shows again.
         find((View) page.getParent(), Button.class).performClick();
