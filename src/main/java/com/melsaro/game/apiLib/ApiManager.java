@@ -118,7 +118,7 @@ public class ApiManager {
                     if (netCallBack != null) netCallBack.success(jsonObject.toJSONString());
                 } else {
                     if (netCallBack != null)
-                        netCallBack.success(response.failed());
+                        netCallBack.failed(response.failed());
                     LogUtils.e(response.failed());
                 }
             }
@@ -224,7 +224,7 @@ public class ApiManager {
                 if (response.isSucceed()) {
                     if (response.succeed().isEmpty()) {
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     LogUtils.e(response.succeed());
@@ -235,7 +235,7 @@ public class ApiManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     JSONObject jsonData = JSON.parseObject(data);
@@ -281,7 +281,7 @@ public class ApiManager {
                 if (response.isSucceed()) {
                     if (response.succeed().isEmpty()) {
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     LogUtils.e(response.succeed());
@@ -325,7 +325,7 @@ public class ApiManager {
                 if (response.isSucceed()) {
                     if (response.succeed().isEmpty()) {
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     LogUtils.e(response.succeed());
@@ -336,7 +336,7 @@ public class ApiManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     JSONObject jsonData = JSON.parseObject(data);
@@ -387,7 +387,7 @@ public class ApiManager {
                 if (response.isSucceed()) {
                     if (response.succeed().isEmpty()) {
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     LogUtils.e(response.succeed());
@@ -398,7 +398,7 @@ public class ApiManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     JSONObject jsonData = JSON.parseObject(data);
@@ -458,7 +458,7 @@ public class ApiManager {
                 if (response.isSucceed()) {
                     if (response.succeed().isEmpty()) {
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     LogUtils.e(response.succeed());
@@ -473,7 +473,7 @@ public class ApiManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                     }
                 } else {
                     LogUtils.e(response.failed());
@@ -497,6 +497,7 @@ public class ApiManager {
         }
         if (!DurationManager.isEnableBuy(money)) {
             DurationManager.showMsgDialog("购买额度超限价");
+            if (netCallBack != null) netCallBack.failed("购买额度超限价");
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -523,7 +524,7 @@ public class ApiManager {
                     String returnAppLink = datajson.getString("returnAppLink");
                     if (payCallBack != null)
                         WebViewUtil.payInside(mActivity, payViewUrl, returnAppLink, payCallBack);
-                    else netCallBack.failed(response.failed());
+                    else if (netCallBack != null) netCallBack.success(response.succeed());
                     LogUtils.e(returnAppLink + "----" + data);
                 } else {
                     LogUtils.e(response.failed());
@@ -562,7 +563,7 @@ public class ApiManager {
                     String returnAppLink = jsonObject.getString("returnAppLink");
                     if (payCallBack != null)
                         WebViewUtil.payInside(mActivity, data, returnAppLink, payCallBack);
-                    else netCallBack.failed(response.failed());
+                    else if (netCallBack != null) netCallBack.success(response.succeed());
                     LogUtils.e(returnAppLink + "----" + data);
                 } else {
                     LogUtils.e(response.failed());
@@ -603,7 +604,7 @@ public class ApiManager {
                         String returnAppLink = jsonObject.getString("returnAppLink");
                         if (payCallBack != null)
                             WebViewUtil.payInside(mActivity, data, returnAppLink, payCallBack);
-                        else netCallBack.failed(response.failed());
+                        else if (netCallBack != null) netCallBack.success(response.succeed());
                         LogUtils.e(returnAppLink + "----" + data);
                     } else {
                         LogUtils.e(response.failed());
@@ -613,8 +614,8 @@ public class ApiManager {
             });
         } else {
             DurationManager.showMsgDialog("购买额度超限价");
-            netCallBack.failed("购买额度超限价");
-            payCallBack.failed("购买额度超限价");
+            if (netCallBack != null) netCallBack.failed("购买额度超限价");
+            if (payCallBack != null) payCallBack.failed("购买额度超限价");
         }
     }
 
@@ -806,7 +807,7 @@ public class ApiManager {
                 if (response.isSucceed()) {
                     if (response.succeed().isEmpty()) {
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                         return;
                     }
                     LogUtils.e(response.succeed());
@@ -823,7 +824,7 @@ public class ApiManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("服务器返回的数据为空");
-                        netCallBack.failed("服务器返回的数据为空");
+                        if (netCallBack != null) netCallBack.failed("服务器返回的数据为空");
                     }
                 } else {
                     LogUtils.e(response.failed());

@@ -3,6 +3,7 @@ package com.melsaro.game.apiLib;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -85,8 +86,9 @@ public class LoginDialog {
         View skipView = view.findViewById(youlofSkip);
 
         // This is a static slot on LoginManager. Building another LoginDialog replaces this
-        // listener, so only the latest dialog receives QQ and WeChat results.
-        LoginManager.mLoginCallBack = new YouloftListener() {
+        // listener, so only the latest dialog receives QQ and WeChat results. Dismissing the
+        // dialog clears its own listener.
+        final YouloftListener listener = LoginManager.mLoginCallBack = new YouloftListener() {
             @Override
             public void success(int type, final String msg) {
                 ApiManager.bindLogin(msg, type, oldId, new NetCallBack() {
@@ -113,6 +115,12 @@ public class LoginDialog {
 
             }
         };
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (LoginManager.mLoginCallBack == listener) LoginManager.mLoginCallBack = null;
+            }
+        });
 
         qqView.setOnClickListener(new View.OnClickListener() {
             @Override

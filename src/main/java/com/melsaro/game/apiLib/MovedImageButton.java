@@ -17,17 +17,29 @@ public class MovedImageButton extends ImageButton {
 
     float lastMy = 0, lastMx = 0;
     private int usableHeightPrevious;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public MovedImageButton(Context context) {
         super(context);
-        // Only this constructor watches layout changes. Buttons inflated from XML never restore
-        // their position when the visible height changes.
-        getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
-                    public void onGlobalLayout() {
-                        possiblyResizeChildOfContent();
-                    }
-                });
+        // Only this constructor watches layout changes, while the button is attached. Buttons
+        // inflated from XML never restore their position when the visible height changes.
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                possiblyResizeChildOfContent();
+            }
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutListener != null) getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (layoutListener != null) getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     public MovedImageButton(Context context, AttributeSet attrs) {

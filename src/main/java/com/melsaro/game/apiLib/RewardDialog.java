@@ -232,9 +232,12 @@ public class RewardDialog {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        // If parsing fails or rewardbtntype is not 0, nothing on screen changes
-                        // and the button stays unclickable.
-                        if (bean == null) return;
+                        // If parsing fails the button is re-enabled as on failure. If rewardbtntype
+                        // is not 0, nothing on screen changes and the button stays unclickable.
+                        if (bean == null) {
+                            rewardBtn.setClickable(true);
+                            return;
+                        }
                         if (bean.getRewardbtntype() != 0){
                             return;
                         }

@@ -104,11 +104,14 @@ public class ApiManagerTest extends ApiTestBase {
     }
 
     @Test
-    public void channelPayOderMakesAnUnpaidOrder() {
+    public void channelPayOderMakesAnUnpaidOrderAndReportsARefusalAsFailed() {
         guestLogin();
         JSONObject order = data(call(r -> ApiManager.channelPayOder(0, "act_spring", "gold_300", r)));
         assertEquals("gold_300", order.getString("goodsid"));
         assertEquals("unpaid", order.getString("state"));
+        Result refused = call(r -> ApiManager.channelPayOder(0, "act_spring", "no_such_goods", r));
+        assertNull(refused.ok);
+        assertTrue(refused.err.contains("\"code\""));
     }
 
     @Test
