@@ -14,14 +14,12 @@ import java.util.List;
  */
 public final class KalleConfig {
     private final DBCookieStore cookieStore;
-    private final DiskCacheStore cacheStore;
     private final BroadcastNetwork network;
     private final List<LoggerInterceptor> interceptors;
     private final Converter converter;
 
     private KalleConfig(Builder builder) {
         cookieStore = builder.cookieStore;
-        cacheStore = builder.cacheStore;
         network = builder.network;
         interceptors = builder.interceptors;
         converter = builder.converter;
@@ -49,7 +47,6 @@ public final class KalleConfig {
 
     public static final class Builder {
         private DBCookieStore cookieStore;
-        private DiskCacheStore cacheStore;
         private BroadcastNetwork network;
         private final List<LoggerInterceptor> interceptors = new ArrayList<>();
         private Converter converter;
@@ -59,8 +56,8 @@ public final class KalleConfig {
             return this;
         }
 
+        /** Posts are not cached, so the store is not kept. */
         public Builder cacheStore(DiskCacheStore cacheStore) {
-            this.cacheStore = cacheStore;
             return this;
         }
 

@@ -5,25 +5,19 @@ package com.yanzhenjie.kalle.simple.cache;
  * posts are not cached, so nothing is written there.
  */
 public class DiskCacheStore {
-    private final String directory;
-
-    private DiskCacheStore(String directory) {
-        this.directory = directory;
+    private DiskCacheStore() {
     }
 
     public static Builder newBuilder(String directory) {
-        return new Builder(directory);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final String directory;
-
-        private Builder(String directory) {
-            this.directory = directory;
+        private Builder() {
         }
 
         public DiskCacheStore build() {
-            return new DiskCacheStore(directory);
+            return new DiskCacheStore();
         }
     }
 }
