@@ -105,9 +105,9 @@ public class ApiManager {
         SimpleBodyRequest.Api api = Kalle.post(UrlConfig.URL_ROOT + UrlConfig.ChannelpayOrder).body(jsonBody);
         api.perform(new SimpleCallback<String>() {
             @Override
-            public void onResponse(com.yanzhenjie.kalle.simple.SimpleResponse<String, String> response) {
+            public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = bodyObject.getString("data");
                     String key = mToken.substring(0, 4) + mGameSecret.substring(0, 4);
                     String decrypt = MD5NewUtil.decrypt(key, data);
@@ -139,7 +139,7 @@ public class ApiManager {
         SimpleBodyRequest.Api api = Kalle.post(UrlConfig.URL_ROOT + UrlConfig.ChannelpayGetAppVersion).body(jsonBody);
         api.perform(new SimpleCallback<String>() {
             @Override
-            public void onResponse(com.yanzhenjie.kalle.simple.SimpleResponse<String, String> response) {
+            public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
                     try {
                         org.json.JSONObject bodyObject = new org.json.JSONObject(response.succeed());
@@ -172,7 +172,7 @@ public class ApiManager {
         SimpleBodyRequest.Api api = Kalle.post(UrlConfig.URL_ROOT + UrlConfig.ConfigSync).body(jsonBody);
         api.perform(new SimpleCallback<String>() {
             @Override
-            public void onResponse(com.yanzhenjie.kalle.simple.SimpleResponse<String, String> response) {
+            public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
                     String key = mGameSecret.substring(0, 8);
                     try {
@@ -228,7 +228,7 @@ public class ApiManager {
                         return;
                     }
                     LogUtils.e(response.succeed());
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = null;
                     try {
                         data = bodyObject.getString("data");
@@ -329,7 +329,7 @@ public class ApiManager {
                         return;
                     }
                     LogUtils.e(response.succeed());
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = null;
                     try {
                         data = bodyObject.getString("data");
@@ -351,7 +351,7 @@ public class ApiManager {
                     if (netCallBack != null) netCallBack.success(jsonObject.toString());
                 } else {
                     LogUtils.e(response.failed());
-                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.failed());
+                    JSONObject jsonObject = JSON.parseObject(response.failed());
                     String data = jsonObject.getString("data");
                     if (TextUtils.isEmpty(data)) data = response.failed();
                     if (netCallBack != null) netCallBack.failed(data);
@@ -391,7 +391,7 @@ public class ApiManager {
                         return;
                     }
                     LogUtils.e(response.succeed());
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = null;
                     try {
                         data = bodyObject.getString("data");
@@ -413,7 +413,7 @@ public class ApiManager {
                     if (netCallBack != null) netCallBack.success(jsonObject.toString());
                 } else {
                     LogUtils.e(response.failed());
-                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.failed());
+                    JSONObject jsonObject = JSON.parseObject(response.failed());
                     String data = jsonObject.getString("data");
                     if (TextUtils.isEmpty(data)) data = response.failed();
                     if (netCallBack != null) netCallBack.failed(data);
@@ -462,7 +462,7 @@ public class ApiManager {
                         return;
                     }
                     LogUtils.e(response.succeed());
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = null;
                     try {
                         data = bodyObject.getString("data");
@@ -477,7 +477,7 @@ public class ApiManager {
                     }
                 } else {
                     LogUtils.e(response.failed());
-                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.failed());
+                    JSONObject jsonObject = JSON.parseObject(response.failed());
                     String data = jsonObject.getString("data");
                     if (TextUtils.isEmpty(data)) data = response.failed();
                     if (netCallBack != null) netCallBack.failed(data);
@@ -517,9 +517,9 @@ public class ApiManager {
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
                     LogUtils.e(response.succeed());
-                    JSONObject bodyJson = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyJson = JSON.parseObject(response.succeed());
                     String data = bodyJson.getString("data");
-                    JSONObject datajson = com.alibaba.fastjson.JSON.parseObject(data);
+                    JSONObject datajson = JSON.parseObject(data);
                     String payViewUrl = datajson.getString("payViewUrl");
                     String returnAppLink = datajson.getString("returnAppLink");
                     if (payCallBack != null)
@@ -557,7 +557,7 @@ public class ApiManager {
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
                     LogUtils.e(response.succeed());
-                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject jsonObject = JSON.parseObject(response.succeed());
                     String data = jsonObject.getString("data");
                     String orderid = jsonObject.getString("orderid");
                     String returnAppLink = jsonObject.getString("returnAppLink");
@@ -598,7 +598,7 @@ public class ApiManager {
                 public void onResponse(SimpleResponse<String, String> response) {
                     if (response.isSucceed()) {
                         LogUtils.e(response.succeed());
-                        JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                        JSONObject jsonObject = JSON.parseObject(response.succeed());
                         String data = jsonObject.getString("data");
                         String orderid = jsonObject.getString("orderid");
                         String returnAppLink = jsonObject.getString("returnAppLink");
@@ -811,14 +811,14 @@ public class ApiManager {
                         return;
                     }
                     LogUtils.e(response.succeed());
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = bodyObject.getString("data");
                     String token = mToken.substring(0, 4);
                     String secret = mGameSecret.substring(0, 4);
                     String key = token + secret;
                     data = MD5Util.decrypt(key, data);
                     try {
-                        UserStateBean bean = com.alibaba.fastjson.JSON.parseObject(data, UserStateBean.class);
+                        UserStateBean bean = JSON.parseObject(data, UserStateBean.class);
                         if (bean != null) DurationManager.init(bean);
                         if (netCallBack != null) netCallBack.success("请求成功");
                     } catch (Exception e) {
@@ -828,7 +828,7 @@ public class ApiManager {
                     }
                 } else {
                     LogUtils.e(response.failed());
-                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.failed());
+                    JSONObject jsonObject = JSON.parseObject(response.failed());
                     String data = jsonObject.getString("data");
                     if (TextUtils.isEmpty(data)) data = response.failed();
                     if (netCallBack != null) netCallBack.failed(data);
@@ -859,13 +859,13 @@ public class ApiManager {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = bodyObject.getString("data");
                     String token = mToken.substring(0, 4);
                     String secret = mGameSecret.substring(0, 4);
                     String key = token + secret;
                     data = MD5Util.decrypt(key, data);
-                    UserStateBean userStateBean = com.alibaba.fastjson.JSON.parseObject(data, UserStateBean.class);
+                    UserStateBean userStateBean = JSON.parseObject(data, UserStateBean.class);
                     JSONObject datajson = new JSONObject();
                     datajson.put("code", "200");
                     if (userStateBean != null) datajson.put("data", JSON.parseObject(data));
@@ -904,7 +904,7 @@ public class ApiManager {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = bodyObject.getString("data");
                     String token = mToken.substring(0, 4);
                     String secret = mGameSecret.substring(0, 4);
@@ -947,7 +947,7 @@ public class ApiManager {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = bodyObject.getString("data");
                     String token = mToken.substring(0, 4);
                     String secret = mGameSecret.substring(0, 4);
@@ -990,7 +990,7 @@ public class ApiManager {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    JSONObject bodyObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject bodyObject = JSON.parseObject(response.succeed());
                     String data = bodyObject.getString("data");
                     String token = mToken.substring(0, 4);
                     String secret = mGameSecret.substring(0, 4);
@@ -1027,20 +1027,20 @@ public class ApiManager {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject jsonObject = JSON.parseObject(response.succeed());
                     String data = jsonObject.getString("data");
                     String key = mGameSecret.substring(0, 8);
                     data = MD5NewUtil.decrypt(key, data);
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("code", "200");
-                    RedeemConsumeBean bean = com.alibaba.fastjson.JSON.parseObject(data, RedeemConsumeBean.class);
+                    RedeemConsumeBean bean = JSON.parseObject(data, RedeemConsumeBean.class);
                     if (bean != null) {
                         JSONObject json = new JSONObject();
                         if (bean.getGoodsinfo() == null) json.put("Goodsinfo", "null");
                         else json.put("Goodsinfo", bean.getGoodsinfo());
                         json.put("Type", bean.getType());
                         json.put("Status", bean.getStatus());
-                        jsonObject1.put("data", com.alibaba.fastjson.JSON.parse(json.toJSONString()));
+                        jsonObject1.put("data", JSON.parse(json.toJSONString()));
                     }
                     LogUtils.e(jsonObject1.toString());
                     if (netCallBack != null) netCallBack.success(jsonObject1.toString());
@@ -1069,7 +1069,7 @@ public class ApiManager {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
-                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(response.succeed());
+                    JSONObject jsonObject = JSON.parseObject(response.succeed());
                     String data = jsonObject.getString("data");
                     String key = mGameSecret.substring(0, 8);
                     data = MD5Util.decrypt(key, data);

@@ -64,7 +64,7 @@ public class WebViewUtil {
             }
 
             /*
-             * @see android.webkit.WebViewClient#shouldOverrideUrlLoading(android .webkit.WebView, java.lang.String)
+             * @see android.webkit.WebViewClient#shouldOverrideUrlLoading(android.webkit.WebView, java.lang.String)
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -79,7 +79,7 @@ public class WebViewUtil {
                         // inside the URI.
                         intent.setComponent(null);
                         activity.startActivity(intent);
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         if (mPayCallBack != null) {
                             mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
