@@ -1089,28 +1089,28 @@ public class ApiManager {
     /**
      * isUserId 为 true 时签名中加入 userId 和 token
      */
-    public static List<String> getParamsList(boolean isUserId, String... moreParmas) {
+    public static List<String> getParamsList(boolean isUserId, String... moreParams) {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         String nonce = System.currentTimeMillis() + MD5NewUtil.getRandomString(3);
-        List<String> parmas = new ArrayList<>(Arrays.asList(moreParmas));
+        List<String> params = new ArrayList<>(Arrays.asList(moreParams));
         if (isUserId) {
-            parmas.add(mUserId);
-            parmas.add(mToken);
+            params.add(mUserId);
+            params.add(mToken);
         }
-        parmas.add(nonce);
-        parmas.add(String.valueOf(timestamp));
-        parmas.add(mGameId);//添加gameid参数
-        parmas.add(mGameSecret);
-        Iterator<String> itrr = parmas.iterator();
-        while (itrr.hasNext()) {
-            String strrr = itrr.next();
-            if (TextUtils.isEmpty(strrr)) {
-                itrr.remove();
+        params.add(nonce);
+        params.add(String.valueOf(timestamp));
+        params.add(mGameId);//添加gameid参数
+        params.add(mGameSecret);
+        Iterator<String> iterator = params.iterator();
+        while (iterator.hasNext()) {
+            String param = iterator.next();
+            if (TextUtils.isEmpty(param)) {
+                iterator.remove();
             }
         }
 
-        Collections.sort(parmas);
-        String signStr = MD5NewUtil.listToString(parmas, '&');
+        Collections.sort(params);
+        String signStr = MD5NewUtil.listToString(params, '&');
         String sign = MD5NewUtil.MD5(signStr);
         List<String> list = new ArrayList<>();
         list.add(nonce);
@@ -1122,25 +1122,25 @@ public class ApiManager {
     /**
      * 带userId
      */
-    public static List<String> getParamsList(String... moreParmas) {
+    public static List<String> getParamsList(String... moreParams) {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         String nonce = System.currentTimeMillis() + MD5NewUtil.getRandomString(3);
-        List<String> parmas = new ArrayList<>(Arrays.asList(moreParmas));
-        parmas.add(mUserId);
-        parmas.add(nonce);
-        parmas.add(String.valueOf(timestamp));
-        parmas.add(mGameId);//添加gameid参数
-        parmas.add(mGameSecret);
-        Iterator<String> itrr = parmas.iterator();
-        while (itrr.hasNext()) {
-            String strrr = itrr.next();
-            if (TextUtils.isEmpty(strrr)) {
-                itrr.remove();
+        List<String> params = new ArrayList<>(Arrays.asList(moreParams));
+        params.add(mUserId);
+        params.add(nonce);
+        params.add(String.valueOf(timestamp));
+        params.add(mGameId);//添加gameid参数
+        params.add(mGameSecret);
+        Iterator<String> iterator = params.iterator();
+        while (iterator.hasNext()) {
+            String param = iterator.next();
+            if (TextUtils.isEmpty(param)) {
+                iterator.remove();
             }
         }
 
-        Collections.sort(parmas);
-        String signStr = MD5NewUtil.listToString(parmas, '&');
+        Collections.sort(params);
+        String signStr = MD5NewUtil.listToString(params, '&');
         String sign = MD5NewUtil.MD5(signStr);
         List<String> list = new ArrayList<>();
         list.add(nonce);
@@ -1151,7 +1151,7 @@ public class ApiManager {
 
     public static JSONObject getParamsJsonObject(JSONObject jsonObject, List<String> paramsList) {
         if (jsonObject == null) jsonObject = new JSONObject();
-        Log.e("getParamsJsonObject", "noce:" + paramsList.get(0) + "--timestamp:" + Integer.valueOf(paramsList.get(1)) + "---sign:" + paramsList.get(2));
+        Log.e("getParamsJsonObject", "nonce:" + paramsList.get(0) + "--timestamp:" + Integer.valueOf(paramsList.get(1)) + "---sign:" + paramsList.get(2));
         jsonObject.put("nonce", paramsList.get(0));
         jsonObject.put("timestamp", Integer.valueOf(paramsList.get(1)));
         jsonObject.put("gameid", mGameId);//添加gameid参数

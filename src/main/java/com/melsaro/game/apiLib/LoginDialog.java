@@ -43,13 +43,13 @@ public class LoginDialog {
     }
 
     public void Show() {
-        String mPhone = SPUtils.getInstance().getString("USER_PHONE");
-        String mPhoneMd5 = SPUtils.getInstance().getString("USER_PHONE_MD5");
+        String phone = SPUtils.getInstance().getString("USER_PHONE");
+        String phoneMd5 = SPUtils.getInstance().getString("USER_PHONE_MD5");
         // A stored phone counts only if its saved MD5 still matches. When it does, the dialog is
         // never shown and success fires at once.
-        if (!TextUtils.isEmpty(mPhone) && TextUtils.equals(mPhoneMd5, MD5Util.getMD5String(mPhone))) {
-            Log.e("mPhone", mPhone);
-            if (mLoginCallBack != null) mLoginCallBack.success(mPhone);
+        if (!TextUtils.isEmpty(phone) && TextUtils.equals(phoneMd5, MD5Util.getMD5String(phone))) {
+            Log.e("phone", phone);
+            if (mLoginCallBack != null) mLoginCallBack.success(phone);
         } else {
             dialog.show();
             // Size and gravity are set after show(), because show() sets up the window and could
@@ -75,15 +75,15 @@ public class LoginDialog {
     public void initAlertDialog(final AlertDialog dialog) {
         int rid = getResId(mContext, "youloft_dialog_login_home", "layout");
         View view = mContext.getLayoutInflater().inflate(rid, null);
-        int youlofQQ = getResId(mContext, "youloft_qq", "id");
-        int youlofWx = getResId(mContext, "youloft_wx", "id");
-        int youlofPhone = getResId(mContext, "youloft_phone", "id");
-        int youlofSkip = getResId(mContext, "youloft_skip", "id");
+        int qqId = getResId(mContext, "youloft_qq", "id");
+        int wxId = getResId(mContext, "youloft_wx", "id");
+        int phoneId = getResId(mContext, "youloft_phone", "id");
+        int skipId = getResId(mContext, "youloft_skip", "id");
 
-        View qqView = view.findViewById(youlofQQ);
-        View wxView = view.findViewById(youlofWx);
-        View phoneView = view.findViewById(youlofPhone);
-        View skipView = view.findViewById(youlofSkip);
+        View qqView = view.findViewById(qqId);
+        View wxView = view.findViewById(wxId);
+        View phoneView = view.findViewById(phoneId);
+        View skipView = view.findViewById(skipId);
 
         // This is a static slot on LoginManager. Building another LoginDialog replaces this
         // listener, so only the latest dialog receives QQ and WeChat results. Dismissing the

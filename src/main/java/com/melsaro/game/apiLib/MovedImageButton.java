@@ -25,7 +25,7 @@ public class MovedImageButton extends ImageButton {
         // inflated from XML never restore their position when the visible height changes.
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                possiblyResizeChildOfContent();
+                possiblyRestorePosition();
             }
         };
     }
@@ -59,10 +59,10 @@ public class MovedImageButton extends ImageButton {
         lastMy = y;
     }
 
-    private OnCustomClickListener customClickView;
+    private OnCustomClickListener customClickListener;
 
     public void setOnCustomClickListener(OnCustomClickListener customClickListener) {
-        customClickView = customClickListener;
+        this.customClickListener = customClickListener;
     }
 
     private float screenWidth;
@@ -88,7 +88,7 @@ public class MovedImageButton extends ImageButton {
         return (r.bottom - r.top);
     }
 
-    private void possiblyResizeChildOfContent() {
+    private void possiblyRestorePosition() {
         int usableHeightNow = computeUsableHeight();
 
         // Only a change in visible height triggers a restore. Repeated layouts at the same height
@@ -177,8 +177,8 @@ public class MovedImageButton extends ImageButton {
                             public void run() {
                                 lastMx = getX();
                                 lastMy = getY();
-                                if (customClickView != null) {
-                                    customClickView.onClick(MovedImageButton.this);
+                                if (customClickListener != null) {
+                                    customClickListener.onClick(MovedImageButton.this);
                                 }
                             }
                         })
@@ -194,8 +194,8 @@ public class MovedImageButton extends ImageButton {
                             public void run() {
                                 lastMx = getX();
                                 lastMy = getY();
-                                if (customClickView != null) {
-                                    customClickView.onClick(MovedImageButton.this);
+                                if (customClickListener != null) {
+                                    customClickListener.onClick(MovedImageButton.this);
                                 }
                             }
                         })
@@ -206,10 +206,10 @@ public class MovedImageButton extends ImageButton {
             // When the button is fully visible there is no animation and the click fires at once.
             lastMx = getX();
             lastMy = getY();
-            if (customClickView != null) {
+            if (customClickListener != null) {
                 lastMx = getX();
                 lastMy = getY();
-                customClickView.onClick(MovedImageButton.this);
+                customClickListener.onClick(MovedImageButton.this);
             }
         }
     }

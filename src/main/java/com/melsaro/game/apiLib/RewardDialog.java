@@ -349,12 +349,12 @@ public class RewardDialog {
      * Type 0 shows the received icon and the cover. Type 1 shows the gray icon and leaves the
      * cover as it is. Any other type leaves both views as they are in the layout.
      */
-    private void showIcon(RewardBean bean, ImageView fl, int iconId, View cover,int iconGrayId) {
+    private void showIcon(RewardBean bean, ImageView status, int iconId, View cover,int iconGrayId) {
         if (bean.getRewardbtntype() == 0){
-            fl.setImageResource(iconId);
+            status.setImageResource(iconId);
             cover.setVisibility(View.VISIBLE);
         }else if (bean.getRewardbtntype() == 1){
-            fl.setImageResource(iconGrayId);
+            status.setImageResource(iconGrayId);
         }
     }
 

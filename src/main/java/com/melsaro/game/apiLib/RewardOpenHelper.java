@@ -15,8 +15,8 @@ public class RewardOpenHelper {
     public RewardOpenHelper(final Activity context, final Builder builder) {
 
         MovedImageButton rewardBtn = new MovedImageButton(context);
-        int reward_icon= getResId(context,"youloft_float_icon","drawable");
-        rewardBtn.setBackgroundResource(reward_icon);
+        int rewardIconId= getResId(context,"youloft_float_icon","drawable");
+        rewardBtn.setBackgroundResource(rewardIconId);
         rewardBtn.setOnCustomClickListener(new OnCustomClickListener() {
             @Override
             public void onClick(View view) {
@@ -32,21 +32,21 @@ public class RewardOpenHelper {
         rewardBtn.initXY(0, (UIUtils.getRealHeight(context)/3));
 
         // The overlay is added last to the content view, so it draws above the existing content.
-        ViewGroup decorView = (ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        ViewGroup contentView = (ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Both buttons share this one 50dp square params object, so changing it affects both.
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(UIUtils.dip2px(context,50), UIUtils.dip2px(context,50));
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(UIUtils.dip2px(context,50), UIUtils.dip2px(context,50));
 
 
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setBackgroundColor(Color.parseColor("#00000000"));
-        frameLayout.addView(rewardBtn, params2);
+        frameLayout.addView(rewardBtn, buttonParams);
 
 
-        int vip = getResId(context,"youloft_float_vip","drawable");
+        int vipIconId = getResId(context,"youloft_float_vip","drawable");
         MovedImageButton vipBtn = new MovedImageButton(context);
-        vipBtn.setBackgroundResource(vip);
+        vipBtn.setBackgroundResource(vipIconId);
         vipBtn.setOnCustomClickListener(new OnCustomClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,8 +63,8 @@ public class RewardOpenHelper {
         vipBtn.setX(0);
         vipBtn.setY(UIUtils.getRealHeight(context)/2);
         vipBtn.initXY(0, (UIUtils.getRealHeight(context)/2));
-        frameLayout.addView(vipBtn,params2);
-        decorView.addView(frameLayout, params1);
+        frameLayout.addView(vipBtn,buttonParams);
+        contentView.addView(frameLayout, overlayParams);
 
     }
 

@@ -60,10 +60,10 @@ public class StrokeTextView extends TextView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		CharSequence tt = contentText.getText();
+		CharSequence contentValue = contentText.getText();
 		// setText on this view does not reach contentText, so the text is copied across on each
 		// measure.
-		if (null == tt || !tt.equals(this.getText())) {
+		if (null == contentValue || !contentValue.equals(this.getText())) {
 			contentText.setText(getText());
 			postInvalidate();
 		}

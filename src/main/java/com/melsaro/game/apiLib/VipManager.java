@@ -69,20 +69,20 @@ public class VipManager {
     private void initDialog(List<VipInfoBean> vipBeans) {
         final AlertDialog dialog = new AlertDialog.Builder(mContext, getResId(mContext, "youlfot_dialog_style", "style")).create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);//去掉Dialog的边框
-        View inflate = mContext.getLayoutInflater().inflate(getResId(mContext, "youloft_dialog_vip", "layout"), null);
+        View view = mContext.getLayoutInflater().inflate(getResId(mContext, "youloft_dialog_vip", "layout"), null);
         int tv_vip1_id = getResId(mContext, "youloft_tv_vip1", "id");
-        int tv_vip2__id = getResId(mContext, "youloft_tv_vip2", "id");
+        int tv_vip2_id = getResId(mContext, "youloft_tv_vip2", "id");
         int tv_vip_content_id = getResId(mContext, "youloft_tv_vip_content", "id");
         int vip_btn_id = getResId(mContext, "youloft_vip_btn", "id");
         int vip_container_id = getResId(mContext, "youloft_vip_container", "id");
         int fl_vip2_id = getResId(mContext, "youloft_fl_vip2", "id");
 
-        LinearLayout vip_container = inflate.findViewById(vip_container_id);
-        TextView title_vip1 = inflate.findViewById(tv_vip1_id);
-        TextView title_vip2 = inflate.findViewById(tv_vip2__id);
-        TextView content_vip = inflate.findViewById(tv_vip_content_id);
-        Button btnVip = inflate.findViewById(vip_btn_id);
-        FrameLayout flVip2 = inflate.findViewById(fl_vip2_id);
+        LinearLayout vip_container = view.findViewById(vip_container_id);
+        TextView title_vip1 = view.findViewById(tv_vip1_id);
+        TextView title_vip2 = view.findViewById(tv_vip2_id);
+        TextView content_vip = view.findViewById(tv_vip_content_id);
+        Button btnVip = view.findViewById(vip_btn_id);
+        FrameLayout flVip2 = view.findViewById(fl_vip2_id);
 
         // With no tiers the whole tier area is hidden, but the dialog still opens.
         if (vipBeans == null || vipBeans.size() <= 0) {
@@ -91,17 +91,17 @@ public class VipManager {
             // Only the first two entries are used; any further tiers are ignored.
             VipInfoBean vipInfoBean = vipBeans.get(0);
             // Cleared so a null first entry leaves no ids from an earlier selection.
-            // vipBuyorReward overwrites them otherwise.
+            // vipBuyOrReward overwrites them otherwise.
             vipId = "";
             goodsId = "";
             if (vipInfoBean != null) {
                 title_vip1.setText(vipInfoBean.getTitle());
                 content_vip.setText(vipInfoBean.getContent());
-                vipBuyorReward(dialog, btnVip, vipInfoBean);
+                vipBuyOrReward(dialog, btnVip, vipInfoBean);
                 title_vip1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vipBuyorReward(dialog, btnVip, vipInfoBean);
+                        vipBuyOrReward(dialog, btnVip, vipInfoBean);
                         content_vip.setText(vipInfoBean.getContent());
                         // The selected tab is drawn white and the other purple.
                         title_vip1.setTextColor(Color.parseColor("#FFFFFF"));
@@ -118,7 +118,7 @@ public class VipManager {
                     title_vip2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            vipBuyorReward(dialog, btnVip, vipInfoBean2);
+                            vipBuyOrReward(dialog, btnVip, vipInfoBean2);
                             content_vip.setText(vipInfoBean2.getContent());
                             title_vip2.setTextColor(Color.parseColor("#FFFFFF"));
                             title_vip1.setTextColor(Color.parseColor("#7D5EFA"));
@@ -129,7 +129,7 @@ public class VipManager {
                 flVip2.setVisibility(View.GONE);
             }
         }
-        dialog.setView(inflate);
+        dialog.setView(view);
         dialog.show();
         // Size and gravity are set after show(), because the window applies its own layout during
         // show and would replace values set earlier.
@@ -145,7 +145,7 @@ public class VipManager {
      * replaced on every switch; otherwise a claimed tier would leave the other tier's button
      * disabled.
      */
-    private void vipBuyorReward(AlertDialog dialog, Button btnVip, final VipInfoBean vipInfoBean) {
+    private void vipBuyOrReward(AlertDialog dialog, Button btnVip, final VipInfoBean vipInfoBean) {
         vipId = vipInfoBean.getVipid();
         goodsId = vipInfoBean.getGoodsid();
         price = vipInfoBean.getPrice();

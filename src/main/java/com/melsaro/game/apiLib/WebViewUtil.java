@@ -23,9 +23,9 @@ import java.net.URISyntaxException;
 public class WebViewUtil {
     /**
      * Lays a full-screen payment page, with a close button above it, over the activity's content.
-     * Results come back through mPayCallBack, which may be null.
+     * Results come back through payCallBack, which may be null.
      */
-    public static void payInside(Activity activity, String url, String endUrl, PayCallBack mPayCallBack) {
+    public static void payInside(Activity activity, String url, String endUrl, PayCallBack payCallBack) {
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -38,9 +38,9 @@ public class WebViewUtil {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mPayCallBack != null) {
+                if (payCallBack != null) {
                     // Closing counts as a cancel and is reported through failed with code "-1".
-                    mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付取消\"}");
+                    payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付取消\"}");
                 }
                 if (webview != null){
                     webview.destroy();
@@ -80,14 +80,14 @@ public class WebViewUtil {
                         intent.setComponent(null);
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        if (mPayCallBack != null) {
-                            mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
+                        if (payCallBack != null) {
+                            payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
                         linearLayout.setVisibility(View.GONE);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
-                        if (mPayCallBack != null) {
-                            mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
+                        if (payCallBack != null) {
+                            payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
                         linearLayout.setVisibility(View.GONE);
                     }
@@ -113,12 +113,12 @@ public class WebViewUtil {
                     // as a failure. With more than one "?", only the part between the first two is
                     // passed on: "a?b?c" yields "b".
                     if (split.length >= 2) {
-                        if (mPayCallBack != null) {
-                            mPayCallBack.success(split[1]);
+                        if (payCallBack != null) {
+                            payCallBack.success(split[1]);
                         }
                     } else {
-                        if (mPayCallBack != null) {
-                            mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
+                        if (payCallBack != null) {
+                            payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
                     }
                     webview.destroy();
