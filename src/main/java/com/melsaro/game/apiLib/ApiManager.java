@@ -559,7 +559,6 @@ public class ApiManager {
                     LogUtils.e(response.succeed());
                     JSONObject jsonObject = JSON.parseObject(response.succeed());
                     String data = jsonObject.getString("data");
-                    String orderid = jsonObject.getString("orderid");
                     String returnAppLink = jsonObject.getString("returnAppLink");
                     if (payCallBack != null)
                         WebViewUtil.payInside(mActivity, data, returnAppLink, payCallBack);
@@ -600,7 +599,6 @@ public class ApiManager {
                         LogUtils.e(response.succeed());
                         JSONObject jsonObject = JSON.parseObject(response.succeed());
                         String data = jsonObject.getString("data");
-                        String orderid = jsonObject.getString("orderid");
                         String returnAppLink = jsonObject.getString("returnAppLink");
                         if (payCallBack != null)
                             WebViewUtil.payInside(mActivity, data, returnAppLink, payCallBack);

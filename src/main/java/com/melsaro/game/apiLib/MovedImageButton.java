@@ -207,8 +207,6 @@ public class MovedImageButton extends ImageButton {
             lastMx = getX();
             lastMy = getY();
             if (customClickListener != null) {
-                lastMx = getX();
-                lastMy = getY();
                 customClickListener.onClick(MovedImageButton.this);
             }
         }

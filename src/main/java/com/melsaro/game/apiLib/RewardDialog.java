@@ -75,8 +75,6 @@ public class RewardDialog {
         int iconId = getResId(mContext,"youloft_reward_receive","drawable");
         int iconGrayId = getResId(mContext,"youloft_reward_unreceive","drawable");
         int btnId = getResId(mContext,"youloft_reward_btn","drawable");
-        // The result is discarded, so this lookup has no effect.
-        getResId(mContext,"youloft_reward_btn_receive","drawable");
         int btnConfirmId = getResId(mContext,"youloft_reward_btn_confirm","drawable");
 
         int containerId = getResId(mContext,"youloft_reward_container","id");
@@ -136,8 +134,6 @@ public class RewardDialog {
         View confirm = view.findViewById(confirmId);
 
         View rewardBtn =view.findViewById(rewardBtnId);
-        // This is the same view as rewardBtn, not a copy.
-        View rewardBtn2 =rewardBtn;
         TextView tvDay = view.findViewById(tvDayId);
         TextView tvMsg = view.findViewById(tvMsgId);
         ImageView imgBig = view.findViewById(bigImgId);
@@ -331,8 +327,8 @@ public class RewardDialog {
                     // Any entry of type 1 enables claiming. Several such entries just repeat the
                     // same setting.
                     if (b.getRewardbtntype() == 1){
-                        rewardBtn2.setBackgroundResource(btnId);
-                        rewardBtn2.setClickable(true);
+                        rewardBtn.setBackgroundResource(btnId);
+                        rewardBtn.setClickable(true);
                     }
                 }
             }

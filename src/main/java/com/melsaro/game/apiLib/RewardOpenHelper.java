@@ -22,7 +22,7 @@ public class RewardOpenHelper {
             public void onClick(View view) {
                 // Each tap creates a new RewardDialog, which shows itself. No reference to it is
                 // kept.
-                RewardDialog rewardDialog = new RewardDialog(context, builder.mCallBack);
+                new RewardDialog(context, builder.mCallBack);
             }
         });
         rewardBtn.setX(0);
@@ -32,7 +32,7 @@ public class RewardOpenHelper {
         rewardBtn.initXY(0, (UIUtils.getRealHeight(context)/3));
 
         // The overlay is added last to the content view, so it draws above the existing content.
-        ViewGroup contentView = (ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup contentView = context.getWindow().getDecorView().findViewById(android.R.id.content);
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Both buttons share this one 50dp square params object, so changing it affects both.

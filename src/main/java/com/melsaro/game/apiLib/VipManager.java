@@ -184,7 +184,7 @@ public class VipManager {
         } else {
             // Price is divided by 100 for display: 1800 gives "18.0元 立即购买" and 1850 gives "18.5元
             // 立即购买".
-            btnVip.setText((Double.valueOf(price) / 100) + "元 立即购买");
+            btnVip.setText(price / 100.0 + "元 立即购买");
             btnVip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
