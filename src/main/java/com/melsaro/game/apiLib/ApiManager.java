@@ -45,8 +45,8 @@ public class ApiManager {
         mGameId = gameId;
         mGameSecret = gameSecret;
         mActivity = activity;
-        mUserId = SPUtils.getInstance().getString("USER_ID");
-        mToken = SPUtils.getInstance().getString("TOKEN");
+        mUserId = SPUtils.getInstance().getString(SpConfig.USER_ID);
+        mToken = SPUtils.getInstance().getString(SpConfig.TOKEN);
         kalle(activity.getApplication());
     }
 
@@ -59,8 +59,8 @@ public class ApiManager {
         mGameId = gameId;
         mGameSecret = gameSecret;
         mActivity = activity;
-        mUserId = SPUtils.getInstance().getString("USER_ID");
-        mToken = SPUtils.getInstance().getString("TOKEN");
+        mUserId = SPUtils.getInstance().getString(SpConfig.USER_ID);
+        mToken = SPUtils.getInstance().getString(SpConfig.TOKEN);
         kalle(activity.getApplication());
     }
 
@@ -241,8 +241,8 @@ public class ApiManager {
                     JSONObject jsonData = JSON.parseObject(data);
                     mUserId = jsonData.getString("userid");
                     mToken = jsonData.getString("tokenid");
-                    SPUtils.getInstance().put("USER_ID", mUserId);
-                    SPUtils.getInstance().put("TOKEN", mToken);
+                    SPUtils.getInstance().put(SpConfig.USER_ID, mUserId);
+                    SPUtils.getInstance().put(SpConfig.TOKEN, mToken);
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("code", "200");
                     jsonObject1.put("data", jsonData);
@@ -342,8 +342,8 @@ public class ApiManager {
                     JSONObject jsonData = JSON.parseObject(data);
                     mUserId = jsonData.getString("userid");
                     mToken = jsonData.getString("tokenid");
-                    SPUtils.getInstance().put("USER_ID", mUserId);
-                    SPUtils.getInstance().put("TOKEN", mToken);
+                    SPUtils.getInstance().put(SpConfig.USER_ID, mUserId);
+                    SPUtils.getInstance().put(SpConfig.TOKEN, mToken);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code", "200");
                     jsonObject.put("data", jsonData);
@@ -404,8 +404,8 @@ public class ApiManager {
                     JSONObject jsonData = JSON.parseObject(data);
                     mUserId = jsonData.getString("userid");
                     mToken = jsonData.getString("tokenid");
-                    SPUtils.getInstance().put("USER_ID", mUserId);
-                    SPUtils.getInstance().put("TOKEN", mToken);
+                    SPUtils.getInstance().put(SpConfig.USER_ID, mUserId);
+                    SPUtils.getInstance().put(SpConfig.TOKEN, mToken);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code", "200");
                     jsonObject.put("data", jsonData);

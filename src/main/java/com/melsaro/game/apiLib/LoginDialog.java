@@ -43,7 +43,7 @@ public class LoginDialog {
     }
 
     public void Show() {
-        String phone = SPUtils.getInstance().getString("USER_PHONE");
+        String phone = SPUtils.getInstance().getString(SpConfig.USER_PHONE);
         String phoneMd5 = SPUtils.getInstance().getString("USER_PHONE_MD5");
         // A stored phone counts only if its saved MD5 still matches. When it does, the dialog is
         // never shown and success fires at once.
@@ -96,7 +96,7 @@ public class LoginDialog {
                     public void success(String rs) {
                         // Saving the id together with its hash lets the next Show() skip the
                         // dialog.
-                        SPUtils.getInstance().put("USER_PHONE", msg);
+                        SPUtils.getInstance().put(SpConfig.USER_PHONE, msg);
                         SPUtils.getInstance().put("USER_PHONE_MD5", MD5Util.getMD5String(msg));
                         if (mLoginCallBack != null) mLoginCallBack.success(msg);
                         dialog.dismiss();

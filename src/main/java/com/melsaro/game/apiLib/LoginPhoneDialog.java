@@ -67,7 +67,7 @@ public class LoginPhoneDialog {
                 ApiManager.msgLogin(phone, etCode.getText().toString().trim(), oldId, new NetCallBack() {
                     @Override
                     public void success(String rs) {
-                        SPUtils.getInstance().put("USER_PHONE", phone);
+                        SPUtils.getInstance().put(SpConfig.USER_PHONE, phone);
                         SPUtils.getInstance().put("USER_PHONE_MD5", MD5Util.getMD5String(phone));
                         if (mLoginCallBack != null) mLoginCallBack.success(phone);
                         dialog.dismiss();

@@ -40,7 +40,7 @@ public class RewardOpenHelper {
 
 
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setBackgroundColor(Color.parseColor("#00000000"));
+        frameLayout.setBackgroundColor(Color.TRANSPARENT);
         frameLayout.addView(rewardBtn, buttonParams);
 
 

@@ -104,7 +104,7 @@ public class VipManager {
                         vipBuyOrReward(dialog, btnVip, vipInfoBean);
                         content_vip.setText(vipInfoBean.getContent());
                         // The selected tab is drawn white and the other purple.
-                        title_vip1.setTextColor(Color.parseColor("#FFFFFF"));
+                        title_vip1.setTextColor(Color.WHITE);
                         title_vip2.setTextColor(Color.parseColor("#7D5EFA"));
                     }
                 });
@@ -120,7 +120,7 @@ public class VipManager {
                         public void onClick(View v) {
                             vipBuyOrReward(dialog, btnVip, vipInfoBean2);
                             content_vip.setText(vipInfoBean2.getContent());
-                            title_vip2.setTextColor(Color.parseColor("#FFFFFF"));
+                            title_vip2.setTextColor(Color.WHITE);
                             title_vip1.setTextColor(Color.parseColor("#7D5EFA"));
                         }
                     });

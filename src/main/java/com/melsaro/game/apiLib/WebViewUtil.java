@@ -27,14 +27,14 @@ public class WebViewUtil {
      */
     public static void payInside(Activity activity, String url, String endUrl, PayCallBack payCallBack) {
         LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        linearLayout.setBackgroundColor(Color.WHITE);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         WebView webview = new WebView(activity);
         Button button = new Button(activity);
         button.setText("关闭");
-        button.setTextColor(Color.parseColor("#000000"));
-        button.setBackgroundColor(Color.parseColor("#ffffff"));
+        button.setTextColor(Color.BLACK);
+        button.setBackgroundColor(Color.WHITE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
